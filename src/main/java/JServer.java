@@ -51,6 +51,7 @@ public abstract class JServer extends JTCPClient
 	
 	protected void OnDisconnect()
 	{
+		m_bConnected = false;
 	}
 	
 	private void GetAppletsPause()

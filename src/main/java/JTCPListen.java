@@ -76,6 +76,7 @@ while (true)
 				ReadInStream();
 				}
 		}
+	SendDummyPacket();
 	}
 }
 

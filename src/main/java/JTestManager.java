@@ -238,6 +238,12 @@ public class JTestManager extends JServer
 	        m_ListOnSerial.removeAll();
 	        }     
 	    });
+	    m_ButtonAll.addActionListener(new ActionListener ()
+	    {
+	      public void actionPerformed(ActionEvent r){
+	        m_ListAll.removeAll();
+	        }
+	    });
 	}
 
 
