@@ -54,7 +54,8 @@ public abstract class JControl extends Container
 	protected int m_nTextPosition;
 	private boolean m_bDesignMode;
 
-	// Parameter values as strings; each holds its default until the page gives one.
+	// Parameter values as strings; each holds its default until the page gives one. IMAGEWIDTH and
+	// IMAGEHEIGHT only report the image's size.
 	protected String m_strName = "";
 	protected String m_strJoin = "0";
 	protected String m_strSerialJoin = "0";
@@ -147,10 +148,6 @@ public abstract class JControl extends Container
 			m_strStyle = strValue;
 		else if( strName.equalsIgnoreCase( JParam.PARAM_SHAPE ) )
 			m_strShape = strValue;
-		else if( strName.equalsIgnoreCase( JParam.PARAM_IMAGEWIDTH ) )
-			m_strImageWidth = strValue;
-		else if( strName.equalsIgnoreCase( JParam.PARAM_IMAGEHEIGHT ) )
-			m_strImageHeight = strValue;
 	}
 
 	public String GetParam( String strName )
