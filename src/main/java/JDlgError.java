@@ -91,7 +91,11 @@ public class JDlgError implements Runnable, ActionListener, WindowListener, KeyL
 	}
 
 	public void windowOpened( WindowEvent e ){}
-	public void windowClosed( WindowEvent e ){}
+	public void windowClosed( WindowEvent e )
+	{
+		// The dialog is gone; release its owner frame too.
+		e.getWindow().getOwner().dispose();
+	}
 	public void windowDeiconified( WindowEvent e ){}
 	public void windowActivated( WindowEvent e ){}
 	/**

@@ -109,6 +109,11 @@ public class JImage extends JControl
 				
 		// finally put the buffer image on the main graphics
 		GraphicsToUse.drawImage( m_BufferImage, 0, 0, this );
+		MainGraphics.dispose();
+		if( IsDesignMode() )
+		{
+			GraphicsToUse.dispose();
+		}
 	}
 	
 	public String[][] GetParamInfo()

@@ -382,6 +382,7 @@ public abstract class JServer extends JTCPClient
 			// If listing the applets fails, wait 300 ms and rescan.
 			GetAppletsPause();
 			GetAllApplets();
+			return;
 		}
 		
 		JWebControl CurrentAppletObject;
@@ -405,9 +406,9 @@ public abstract class JServer extends JTCPClient
 				// Applets that are not JWebControl are skipped by the ClassCastException handler.
 				CurrentAppletObject = ( JWebControl )( InitialEnum.nextElement() );
 				
-				// A null info string makes this constructor throw NullPointerException, which
+				// A control that is not yet initialised throws NullPointerException here, which
 				// leads to a pause and a rescan.
-				strParsedAppletInfo = new String( CurrentAppletObject.getAppletInfo() );
+				strParsedAppletInfo = CurrentAppletObject.getAppletInfo();
 
 				if( strParsedAppletInfo == null )
 				{
@@ -451,6 +452,7 @@ public abstract class JServer extends JTCPClient
 			{
 				GetAppletsPause();
 				GetAllApplets();				
+				return;
 			}
 			
 			catch( java.util.NoSuchElementException e )

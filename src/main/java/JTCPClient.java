@@ -115,7 +115,7 @@ try
     }
 catch (SocketException e) { }
 
-if (m_strServerIP == "")
+if (!m_strServerIP.equals(""))
 	System.out.println("Connected to CNX Gateway IP: " + m_strServerIP + ".");
 
 // Start Receive Thread so Applet can read/process incoming packets
@@ -125,6 +125,8 @@ Receive();
 // Create and send the gateway packet, then if gateway is happy it will connect to CIP IP and set up programs and send back a Connect Response packet
 
 CreateConnectPacket(bFeedback);
+if (m_InetAddress == null)
+	return false;				// The node's host name is unknown: nothing to send
 Send(10);
 return true;
 }
@@ -236,10 +238,11 @@ int		iLength = strMessage.length();
   for (i=0;i<iLength;i++)
       m_Packet[index++]= (byte)strMessage.charAt(i);
   	
-  Send(index);
+  if (!Send(index))
+  	return (false);
 	
   if (strMessage.length() > MAX_SEND_STRING)
-  	SendSerial(lJoin, strMessage.substring(MAX_SEND_STRING), lQuerry);
+  	return SendSerial(lJoin, strMessage.substring(MAX_SEND_STRING), lQuerry);
   
   return (true);
 }
@@ -307,6 +310,7 @@ catch (Exception e)
       	return false;
 		}
 	System.out.println(RESET_BY_PEER_ERROR);	// Otherwise show here
+	return false;
 	}
 return true;
 }
@@ -350,6 +354,8 @@ catch (UnknownHostException e)
 	{
 	OnError("UnknownHost " + m_strNodeIP);
 	m_bAlreadyShownError = true;
+	m_InetAddress = null;
+	return;
 	}
 
 m_Packet[3] = m_InetAddress.getAddress()[0];

@@ -93,7 +93,7 @@ int iSize, iPacketType;
 long lJoin, lVal;
 
 long l = (ReadInStream() * 256 + ReadInStream());	// Get Message length
-m_lHandler = (byte) ReadInStream() * 256 + (byte) ReadInStream();	// Get HandlerID
+m_lHandler = ReadInStream() * 256 + ReadInStream();	// Get HandlerID
 iSize = ReadInStream();
 iPacketType = ReadInStream();
 
@@ -185,7 +185,7 @@ String	outstring;
       return;
 
   position = 1;
-  endPosition = position + iLength;
+  endPosition = iLength;
 
   while (position < endPosition)
       {
@@ -276,9 +276,11 @@ switch (ReadInStream())		// Connection status
       System.out.println("Connection established without Master List entry.\n");
       break;
    case 3:
+      m_TCPClientObject.m_bConnected = false;
       m_TCPClientObject.OnError(CNX_NOTCIPNODE);
       return;
    case 4:
+      m_TCPClientObject.m_bConnected = false;
       m_TCPClientObject.OnError(CNX_NOLICENSE);
       return;
 }
@@ -301,6 +303,9 @@ try
 	iRet = m_TCPClientObject.m_inStream.read();
 	if(iRet == -1) {
 	    System.out.println("Can not read from the inStream!");
+	    m_bIsAlive = false;
+	    m_TCPClientObject.OnDisconnect();
+	    this.stop();
 	    }
 	} 
 

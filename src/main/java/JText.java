@@ -139,7 +139,8 @@ public class JText
 			return true;
 		}
 
-		m_strArrayText[ m_nTextLines++ ]= strText;
+		if ( m_nTextLines < MAX_LINES )
+			m_strArrayText[ m_nTextLines++ ]= strText;
 		UpdateText( strText );
 
 		return true;
@@ -147,23 +148,24 @@ public class JText
 
 
 	/**
-	 * A '|' anywhere takes precedence. '\n' is looked for only if no '|' remains, then '\r'. So
-	 * "a\nb|c" first yields "a\nb". An empty segment becomes " " so that it keeps its line. Once
-	 * no separator remains, the tail is returned without being consumed, so later calls return it
-	 * again.
+	 * The first '|', '\n' or '\r' ends the line, so "a\nb|c" first yields "a". An empty segment
+	 * becomes " " so that it keeps its line. Once no separator remains, the tail is returned
+	 * without being consumed, so later calls return it again.
 	 */
 	private String GetNextLine()
 	{
 		String strText;
-		int nPos;
+		int nPos, nNext;
 		nPos = m_strRemainingText.indexOf( '|' );
-		if ( nPos == -1 )
+		nNext = m_strRemainingText.indexOf( '\n' );
+		if ( nPos == -1 || ( nNext != -1 && nNext < nPos ) )
 		{
-			nPos = m_strRemainingText.indexOf( '\n' );
+			nPos = nNext;
 		}
-		if ( nPos == -1 )
+		nNext = m_strRemainingText.indexOf( '\r' );
+		if ( nPos == -1 || ( nNext != -1 && nNext < nPos ) )
 		{
-			nPos = m_strRemainingText.indexOf( '\r' );
+			nPos = nNext;
 		}
 		if ( nPos < 0 )
 		{
@@ -249,8 +251,8 @@ public class JText
 		strNew = RemoveCarriageReturns( strNew );
 
 		m_strRemainingText = strNew;
-		m_nTextLines = GetNumberOfTextLines(m_strRemainingText);
-		for (nCtr = 0; nCtr <= m_nTextLines; nCtr++)
+		m_nTextLines = Math.min( GetNumberOfTextLines(m_strRemainingText), MAX_LINES );
+		for (nCtr = 0; nCtr < m_nTextLines; nCtr++)
 		{
 			m_strArrayText[nCtr] = GetNextLine();
 		}//for

@@ -12,6 +12,7 @@ public class JWebControl extends JInterface
 	static final String ERROR_MISSING_CLASS = "Missing Class File: ";
 
 	protected JControl m_Control;
+	protected boolean m_bLoadFailed;	// set when the CLASS could not be loaded
 
 	protected Rectangle m_Rect;         // size of form
 
@@ -63,6 +64,8 @@ public class JWebControl extends JInterface
 
 	public String getAppletInfo()
 	{
+		if ( m_bLoadFailed )
+			return null;
 		return m_Control.GetControlInfo();
 	}
 	//--------------------------------------------------------------
@@ -109,6 +112,7 @@ public class JWebControl extends JInterface
 
 		if ( InitObject( strClass)==false)
 		{
+			m_bLoadFailed = true;
 			return;
 		}
 

@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.Applet;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Enumeration;
 
 import org.junit.Test;
 
@@ -70,9 +73,21 @@ public class JServerTest extends PageTest
 			// No status request and no own join follow a refusal
 			assertArrayEquals( new int[] { 0, 0, 0 }, Read() );
 			assertEquals( strErrors[nStatus - 3], Error() );
+			assertFalse( Cnx().SendDigital( 5, 1 ) );
 			Close();
 			CapturePrinted();
 		}
+
+		// A node host name that can't be resolved: the error, and no connect packet
+		Listen();
+		m_Printed.reset();
+		Open( Applet( "JCnx", "cnx", "IP", "no.such.host.invalid" ) );
+		m_Gateway = m_Server.accept();
+		WaitPrinted( Cnx().VERSION );
+		assertEquals( "UnknownHost no.such.host.invalid", Error() );
+		assertEquals( 0, m_Gateway.getInputStream().available() );
+		Close();
+		CapturePrinted();
 
 		Open( CNX );
 		WaitFor( () -> Error() != null );
@@ -177,5 +192,51 @@ public class JServerTest extends PageTest
 			assertFalse( Cnx().SendDigital( 5, 1 ) );
 			Close();
 		}
+
+		// A gateway that just closes the connection ends it too, with no error
+		Listen();
+		Open( CNX );
+		Handshake();
+		m_Gateway.close();
+		WaitFor( () -> !Cnx().TCP_Listener_Thread.isAlive() );
+		assertFalse( Cnx().SendDigital( 5, 1 ) );
+		assertNull( Error() );
+	}
+
+	/**
+	 * A control whose class takes long to load.
+	 */
+	public static class SlowProbe extends JProbe
+	{
+		public SlowProbe() throws InterruptedException
+		{
+			Thread.sleep( 1500 );
+		}
+	}
+
+	@Test
+	public void ScanSkipsMissingControlsAndWaitsForUnloadedOnes() throws Exception
+	{
+		Listen();
+		// The first listing of the applets fails, as it may in the browser
+		m_Browser = new Browser( Page( CNX + Applet( "JWebControl", "ghost", "CLASS", "JNoSuchControl" ) + Applet( "JWebControl", "slow", "CLASS", "JServerTest$SlowProbe", "TYPE", "s" ) + Applet( "JWebControl", "d", "CLASS", "JProbe", "TYPE", "d" ) ).toURI().toURL() )
+		{
+			boolean m_bListed;
+
+			public Enumeration<Applet> getApplets()
+			{
+				if( !m_bListed )
+				{
+					m_bListed = true;
+					throw new ClassCastException();
+				}
+				return super.getApplets();
+			}
+		};
+		Handshake();
+		Write( 5, 0, 6, 0, 7, 3, 0, 4, 0 );
+		Write( 5, 0, 7, 0, 7, 4, 18, 1, 'h', 'i' );
+		WaitFor( () -> Probe( "slow" ).m_Received.size() == 1 );
+		assertEquals( "[d 5 true]", Probe( "d" ).m_Received.toString() );
 	}
 }

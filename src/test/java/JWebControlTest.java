@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,21 @@ public class JWebControlTest extends PageTest
 		assertTrue( Bounds.height > 15 );
 		assertEquals( Color.white.getRGB(), Image.getRGB( 3, 3 ) );
 		assertEquals( Color.black.getRGB(), Image.getRGB( 0, 0 ) );
+	}
+
+	@Test
+	public void TextLinesSplitAtTheFirstSeparator() throws Exception
+	{
+		JWebControl Control = OpenControl( "CLASS", "JImage", "INACTIVE_TEXT", "a|b|c" );
+		int[] Pipes = Paint( Control ).getRGB( 0, 0, 60, 40, null, 0, 60 );
+		Control.SetParam( "INACTIVE_TEXT", "a\nb|c" );
+		Control.m_Control.ValidateParameters();
+		assertArrayEquals( Pipes, Paint( Control ).getRGB( 0, 0, 60, 40, null, 0, 60 ) );
+
+		// More lines than the control holds
+		Control.SetParam( "INACTIVE_TEXT", new String( new char[ 39 ] ).replace( "\0", "x|" ) + "x" );
+		Control.m_Control.ValidateParameters();
+		Paint( Control );
 	}
 
 	@Test

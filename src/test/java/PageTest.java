@@ -62,12 +62,17 @@ public abstract class PageTest
 
 	protected Browser Open( String strApplets ) throws Exception
 	{
+		return Open( Page( strApplets ) );
+	}
+
+	static File Page( String strApplets ) throws Exception
+	{
 		File Page = File.createTempFile( "page", ".html" );
 		Page.deleteOnExit();
 		FileWriter Writer = new FileWriter( Page );
 		Writer.write( "<html><body>\n" + strApplets + "</body></html>\n" );
 		Writer.close();
-		return Open( Page );
+		return Page;
 	}
 
 	protected Browser Open( File Page ) throws Exception
