@@ -389,7 +389,10 @@ public void close()
     Disconnect();
     
     if (TCP_Listener_Thread != null)
+    	{
+    	TCP_Listener_Thread.m_bIsAlive = false;	// The read that the close below ends is no error
 		TCP_Listener_Thread.stop();
+		}
 		
  	if (m_bSocketCreated)
  		{

@@ -311,6 +311,8 @@ try
 
 catch (IOException e) 
 	{
+	if (!m_bIsAlive)
+		this.stop();			// Closed by the client: nothing to report
 	m_bIsAlive = false;// Kill Receive Thread
 	m_TCPClientObject.m_bAlreadyShownError = true;
 	m_TCPClientObject.OnError(CANNOT_READ_SOCKET_ERROR);

@@ -171,10 +171,14 @@ public class JServerTest extends PageTest
 		Listen();
 		Open( CNX );
 		Handshake();
+		JServer Cnx = Cnx();
 		m_Browser.Close();
 		m_Browser = null;
 		assertArrayEquals( new int[] { 5, 0, 6, 0, 7, 3, 0, 9, 128 }, Read() );
 		assertArrayEquals( new int[] { 3, 0, 2, 0, 7 }, Read() );
+		// Closing the socket under the listener is no error
+		WaitFor( () -> !Cnx.TCP_Listener_Thread.isAlive() );
+		assertNull( Cnx.m_Error.m_strError );
 	}
 
 	@Test
