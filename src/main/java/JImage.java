@@ -125,7 +125,7 @@ public class JImage extends JControl
 	{
 		// The join is forced to "0". The result is three space-separated tokens, name, join and
 		// "d", the form JServer.GetAllApplets registers; a name with a space breaks that count.
-		m_strJoin = new String( "0" );		
+		m_strJoin = "0";		
 		return m_strName + " " + m_strJoin + " " + "d";
 	}
 	
@@ -136,7 +136,7 @@ public class JImage extends JControl
 	private void DesignModeDefaults()
 	{
 		// default text
-		m_strInActiveText = new String( "Image" );	
+		m_strInActiveText = "Image";	
 		
 		// default font
 		m_strFontSize = "11";

@@ -54,7 +54,7 @@ public class JScript
 	{
 		try
 		{
-			m_JSWin = ( JSObject.getWindow( ParentApplet ) );
+			m_JSWin = JSObject.getWindow( ParentApplet );
 			return true;
 		}
 		catch( Exception e )

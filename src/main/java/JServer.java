@@ -114,17 +114,17 @@ public abstract class JServer extends JTCPClient
 	{	
 		if( m_strFeedBack == null )
 		{
-			m_strFeedBack = new String( DEFAULT_FEEDBACK );			
+			m_strFeedBack = DEFAULT_FEEDBACK;			
 		}
 				
 		if( m_strDestinationCID == null )
 		{
-			m_strDestinationCID = new String( DEFAULT_CID );			
+			m_strDestinationCID = DEFAULT_CID;			
 		}
 		
 		if( m_strMasterList == null )
 		{
-			m_strMasterList = new String( DEFAULT_DYNAMIC );
+			m_strMasterList = DEFAULT_DYNAMIC;
 			m_bDynamicMaster = false;
 		}
 		// Only "true", in any letter case, sets a flag.
@@ -228,14 +228,7 @@ public abstract class JServer extends JTCPClient
 			OnDigital( 0, nJoin, lValue );
 		}
 		
-		if( this != null )
-		{	
-			return super.SendDigital( nJoin, lValue, 0 );
-		}
-		else
-		{	
-			return false;
-		}
+		return super.SendDigital( nJoin, lValue, 0 );
 	}
 	
 	protected void OnSerial( long lClientID, int nJoin, String strValueReceived )
@@ -331,11 +324,11 @@ public abstract class JServer extends JTCPClient
 		
 				
 		// convert the CID from the string form to integer form		
-		nPort = ( ( Integer ) new Integer( m_strDestinationCID ) ).intValue();
+		nPort = new Integer( m_strDestinationCID ).intValue();
 			
 		try
 		{
-			Thread.sleep( 300 );
+			Thread.sleep( GET_APPLETS_TIMEOUT );
 		}
 		catch( InterruptedException e )
 		{	
@@ -350,7 +343,7 @@ public abstract class JServer extends JTCPClient
     
 	public int StringToInteger( String strArg )
 	{
-		return ( ( Double ) new Double( strArg ) ).intValue();
+		return new Double( strArg ).intValue();
 	}
 
     protected boolean ValueToBool( long lValue )
@@ -425,9 +418,9 @@ public abstract class JServer extends JTCPClient
 					// d".
 					if( ParsedMessage.countTokens() == 3 )
 					{
-						strCurrentAppletName = new String( ParsedMessage.nextToken() ); 					
-						strCurrentAppletControlType = new String( ParsedMessage.nextToken() );
-						strCurrentAppletType = new String( ParsedMessage.nextToken() );
+						strCurrentAppletName = ParsedMessage.nextToken(); 					
+						strCurrentAppletControlType = ParsedMessage.nextToken();
+						strCurrentAppletType = ParsedMessage.nextToken();
 	
 						AddToTable( strCurrentAppletType, strCurrentAppletName );
 					}
@@ -487,7 +480,7 @@ public abstract class JServer extends JTCPClient
 					break;
 				}
 				
-				strName = new String( m_DigitalVector.elementAt( n ).toString() );
+				strName = m_DigitalVector.elementAt( n ).toString();
 							
 				CurrentApplet = getAppletContext().getApplet( strName );
 				

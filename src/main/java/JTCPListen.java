@@ -4,7 +4,7 @@ import java.io.IOException;
  * Thread that reads and dispatches packets from the CNX Gateway
  */
 
-class JTCPListen extends Thread implements Runnable
+class JTCPListen extends Thread
 {
 final static String	CANNOT_READ_SOCKET_ERROR = "Connection closed. Possible causes: 1. This application could not read the incoming data quickly enough. 2. Gateway closed unexpectedly.";
 final static String	CNX_CONNCLOSED = "Connection closed by the remote side.";
@@ -154,7 +154,7 @@ protected void ProcessStringPacket(int iLength)
 
 long	lJoin = (long)ReadInStream() + 1;	// Joins start from 1
 --iLength;									// Get rid of join byte from iLength
-String	strData = new String();
+String	strData = "";
 
 for ( int i=0; i < iLength; i++)
 	strData += (char) ReadInStream();

@@ -124,7 +124,7 @@ public class JText
 	public JText(boolean bDesignMode )
 	{
 		m_bDesignMode = bDesignMode;
-		m_strArrayText[0] = new String();
+		m_strArrayText[0] = "";
 	}
 
 	/**
@@ -173,11 +173,11 @@ public class JText
 			// the remaining string
 			return m_strRemainingText;
 		}
-		strText = new String(m_strRemainingText.substring(0,nPos));
-		m_strRemainingText = new String(m_strRemainingText.substring(nPos+1, m_strRemainingText.length()));
+		strText = m_strRemainingText.substring(0,nPos);
+		m_strRemainingText = m_strRemainingText.substring(nPos+1, m_strRemainingText.length());
 
 		if (strText.length() < 1)
-			strText = new String(" ");
+			strText = " ";
 		return strText;
 	}
 	/**
@@ -270,7 +270,7 @@ public class JText
 
 		if ( m_bDesignMode == true)
 		{
-			strFinal = new String( );
+			strFinal = "";
 
 			for (nPos = 0; nPos < strSource.length(); nPos++)
 			{
