@@ -21,7 +21,7 @@ public class JDlgError implements Runnable, ActionListener, WindowListener, KeyL
 	static final int WIDTH = 400;
 	static final int HEIGHT = 100;
 
-	protected String m_DialogTitle = "Exemplar panel message";		
+	protected String m_strDialogTitle = "Exemplar panel message";		
 	protected String m_strError;	 	
 	protected Dialog m_Dialog;
 	protected Button m_ButtonOK;	 	
@@ -62,7 +62,7 @@ public class JDlgError implements Runnable, ActionListener, WindowListener, KeyL
 
 		m_ButtonOK.addActionListener( new ActionListener()
 		{
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				m_Dialog.dispose();	 							
 			}
@@ -73,7 +73,7 @@ public class JDlgError implements Runnable, ActionListener, WindowListener, KeyL
 		m_Dialog.addKeyListener( this );
 
 		m_Dialog.setLayout( new BorderLayout( 5, 5 ) );
-		m_Dialog.setTitle( m_DialogTitle );					
+		m_Dialog.setTitle( m_strDialogTitle );					
 		m_Dialog.setBounds( 150, 150, WIDTH, HEIGHT );					
 		m_Dialog.add("North", LabelPanel );	 	
 		m_Dialog.add("South", ButtonPanel );					

@@ -438,7 +438,7 @@ abstract protected void OnConnect();
 abstract protected void OnDigital(long lHandler, int iJoin, long lValue);
 abstract protected void OnAnalog(long lHandler, int iJoin, long lValue);
 abstract protected void OnSerial(long lHandler, int iJoin, String strName);
-abstract protected void OnDisconnect();	// Set AppletConnected false in your derived class!
+abstract protected void OnDisconnect();	// Set m_bConnected false in your derived class!
 abstract protected void OnError(String strError);
 
 }

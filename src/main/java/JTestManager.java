@@ -53,21 +53,21 @@ public class JTestManager extends JServer
 	/**
 	 * Logs first and then delegates. The entry is added even when super.SendAnalog returns false.
 	 */
-	public boolean SendAnalog( int nJoin, long Value )
+	public boolean SendAnalog( int nJoin, long lValue )
 	{
 		// Index 0 puts the newest entry at the top. Join 3 with value 42 shows as " Join: 3  42".
-		m_ListSendAnalog.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( Value).toString(),0);
-		return super.SendAnalog( nJoin, Value);
+		m_ListSendAnalog.addItem( " Join: " + nJoin + "  " + lValue,0);
+		return super.SendAnalog( nJoin, lValue);
 	}
 
 	/**
 	 * Calls super first, so the base handling has already run when the entry is listed.
 	 */
-	protected void OnAnalog( long currentTime, int nJoin, long Value)
+	protected void OnAnalog( long lClientID, int nJoin, long lValue)
 	{
-		super.OnAnalog( currentTime,nJoin, Value);
-		m_ListOnAnalog.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( Value).toString(),0);
-		m_ListAll.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( Value).toString(),0);
+		super.OnAnalog( lClientID,nJoin, lValue);
+		m_ListOnAnalog.addItem( " Join: " + nJoin + "  " + lValue,0);
+		m_ListAll.addItem( " Join: " + nJoin + "  " + lValue,0);
 	}
 
 	/**
@@ -75,24 +75,24 @@ public class JTestManager extends JServer
 	 */
 	public boolean SendSerial( int nJoin, String strSend )
 	{
-		m_ListSendSerial.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( strSend).toString(),0);
+		m_ListSendSerial.addItem( " Join: " + nJoin + "  " + strSend,0);
 		return super.SendSerial( nJoin, strSend);
 	}
 
 	/**
 	 * The received text is shown exactly as passed, after the base handler has run.
 	 */
-	protected void OnSerial( long currentTime,int nJoin, String strReceive)
+	protected void OnSerial( long lClientID,int nJoin, String strReceive)
 	{
-		super.OnSerial( currentTime,nJoin, strReceive);
-		m_ListOnSerial.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( strReceive).toString(),0);
-		m_ListAll.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( strReceive).toString(),0);
+		super.OnSerial( lClientID,nJoin, strReceive);
+		m_ListOnSerial.addItem( " Join: " + nJoin + "  " + strReceive,0);
+		m_ListAll.addItem( " Join: " + nJoin + "  " + strReceive,0);
 	}
 
-	public boolean SendDigital( int nJoin, long Value )
+	public boolean SendDigital( int nJoin, long lValue )
 	{
-		m_ListSendDigital.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( Value).toString(),0);
-		return super.SendDigital( nJoin, Value);
+		m_ListSendDigital.addItem( " Join: " + nJoin + "  " + lValue,0);
+		return super.SendDigital( nJoin, lValue);
 	}
 
 	/**
@@ -198,14 +198,14 @@ public class JTestManager extends JServer
 	    // Each clear button empties only the list in its own panel.
 	    m_ButtonSendDigital.addActionListener(new ActionListener ()
 	    {
-	      public void actionPerformed (ActionEvent r)
+	      public void actionPerformed (ActionEvent e)
 	      {
 	        m_ListSendDigital.removeAll();
 	      } 
 	    });
 	    m_ButtonOnDigital.addActionListener(new ActionListener ()
 	    {
-	      public void actionPerformed (ActionEvent r)
+	      public void actionPerformed (ActionEvent e)
 	      {
 	        m_ListOnDigital.removeAll();
 	      } 
@@ -213,34 +213,34 @@ public class JTestManager extends JServer
 	    m_ButtonSendAnalog.addActionListener(new ActionListener ()
 
 	    {
-	      public void actionPerformed(ActionEvent r){
+	      public void actionPerformed(ActionEvent e){
 	        m_ListSendAnalog.removeAll();
 	        } 
 	    } );
 	    m_ButtonOnAnalog.addActionListener(new ActionListener ()
 
 	    {
-	      public void actionPerformed(ActionEvent r){
+	      public void actionPerformed(ActionEvent e){
 	        m_ListOnAnalog.removeAll();
 	        } 
 	    });
 	    m_ButtonSendSerial.addActionListener(new ActionListener ()
 
 	    {
-	      public void actionPerformed(ActionEvent r){
+	      public void actionPerformed(ActionEvent e){
 	        m_ListSendSerial.removeAll();
 	        } 
 	    });
 	    m_ButtonOnSerial.addActionListener(new ActionListener ()
 
 	    {
-	      public void actionPerformed(ActionEvent r){
+	      public void actionPerformed(ActionEvent e){
 	        m_ListOnSerial.removeAll();
 	        }     
 	    });
 	    m_ButtonAll.addActionListener(new ActionListener ()
 	    {
-	      public void actionPerformed(ActionEvent r){
+	      public void actionPerformed(ActionEvent e){
 	        m_ListAll.removeAll();
 	        }
 	    });
@@ -250,11 +250,11 @@ public class JTestManager extends JServer
 	/**
 	 * Received digital values are listed in two places, the OnDigital list and the combined list.
 	 */
-	protected void OnDigital( long currentTime, int nJoin, long Value)
+	protected void OnDigital( long lClientID, int nJoin, long lValue)
 	{
-		super.OnDigital( currentTime,nJoin, Value);
-		m_ListOnDigital.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( Value).toString(),0);
-		m_ListAll.addItem( ( new StringBuffer( " Join: ")).append( nJoin).append( "  ").append( Value).toString(),0);
+		super.OnDigital( lClientID,nJoin, lValue);
+		m_ListOnDigital.addItem( " Join: " + nJoin + "  " + lValue,0);
+		m_ListAll.addItem( " Join: " + nJoin + "  " + lValue,0);
 	}
 
 } // end of class

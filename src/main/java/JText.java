@@ -48,10 +48,10 @@ public class JText
 
 
 	/**
-	 * xLine is 1-based. For the upper and lower cases the line pitch is nHeight + TEXT_SPACING,
+	 * nLine is 1-based. For the upper and lower cases the line pitch is nHeight + TEXT_SPACING,
 	 * which is the font ascent. An unknown alignment leaves the previous position unchanged.
 	 */
-	protected void CalculateFontPosition(Graphics d,String strFontName, int xLine)
+	protected void CalculateFontPosition(Graphics d,String strText, int nLine)
 	{
 	//A handy small method for calculating the fontX and
 	//fontY. At this point, all dimensions are known, so
@@ -59,49 +59,49 @@ public class JText
 	//
 
 		int nHeight = d.getFontMetrics().getAscent() - TEXT_SPACING;
-		int nWidth = d.getFontMetrics().stringWidth(strFontName);
+		int nWidth = d.getFontMetrics().stringWidth(strText);
 		switch (m_nAlignText)
 		{
 			case UPPER_LEFT:
 				// Ascent 12 gives baselines at 22, 34 and 46 for lines 1 to 3.
-				m_nFontY = EDGE_DISTANCE + (nHeight + TEXT_SPACING) * xLine;
+				m_nFontY = EDGE_DISTANCE + (nHeight + TEXT_SPACING) * nLine;
 				m_nFontX = EDGE_DISTANCE;
 				break;
 			case UPPER_CENTER:
-				m_nFontY = EDGE_DISTANCE + (nHeight + TEXT_SPACING) * xLine;
+				m_nFontY = EDGE_DISTANCE + (nHeight + TEXT_SPACING) * nLine;
 				// Width 200 and string width 50 give x = 75.
 				m_nFontX = (m_nWidth / 2) - (nWidth / 2);
 				break;
 			case UPPER_RIGHT:
-				m_nFontY = EDGE_DISTANCE + (nHeight + TEXT_SPACING) * xLine;
+				m_nFontY = EDGE_DISTANCE + (nHeight + TEXT_SPACING) * nLine;
 				// Width 200 and string width 50 give x = 140.
 				m_nFontX = m_nWidth - (nWidth + EDGE_DISTANCE);
 				break;
 			case CENTER_LEFT:
-				m_nFontY = CalculateCenterFontY(xLine, d);
+				m_nFontY = CalculateCenterFontY(nLine, d);
 				m_nFontX = EDGE_DISTANCE;
 				break;
 			case CENTER_MIDDLE:
-				m_nFontY = CalculateCenterFontY(xLine, d);
+				m_nFontY = CalculateCenterFontY(nLine, d);
 				m_nFontX = (m_nWidth / 2) - (nWidth / 2);
 				break;
 			case CENTER_RIGHT:
-				m_nFontY = CalculateCenterFontY(xLine, d);
+				m_nFontY = CalculateCenterFontY(nLine, d);
 				m_nFontX = m_nWidth - (nWidth + EDGE_DISTANCE);
 				break;
 			case LOWER_LEFT:
 				// Height 100, three lines and ascent 12 give baselines at 66, 78 and 90. The last
 				// line always sits EDGE_DISTANCE above the bottom.
-				m_nFontY = m_nHeight - EDGE_DISTANCE -(nHeight + TEXT_SPACING) * (m_nTextLines-xLine);
+				m_nFontY = m_nHeight - EDGE_DISTANCE -(nHeight + TEXT_SPACING) * (m_nTextLines-nLine);
 				m_nFontX = EDGE_DISTANCE;
 
 				break;
 			case LOWER_CENTER:
-				m_nFontY = m_nHeight - EDGE_DISTANCE -(nHeight + TEXT_SPACING) * (m_nTextLines-xLine);
+				m_nFontY = m_nHeight - EDGE_DISTANCE -(nHeight + TEXT_SPACING) * (m_nTextLines-nLine);
 				m_nFontX = (m_nWidth / 2) - (nWidth / 2);
 				break;
 			case LOWER_RIGHT:
-				m_nFontY = m_nHeight - EDGE_DISTANCE -(nHeight + TEXT_SPACING) * (m_nTextLines-xLine);
+				m_nFontY = m_nHeight - EDGE_DISTANCE -(nHeight + TEXT_SPACING) * (m_nTextLines-nLine);
 				m_nFontX = m_nWidth - (nWidth + EDGE_DISTANCE);
 				break;
 		}
@@ -290,7 +290,7 @@ public class JText
 
 	public void DrawText(Graphics d,int nWidth, int nHeight, int nAlign )
 	{
-		int nXD;
+		int nCtr;
 		Color c;
 
 		// These must be set before CalculateFontPosition, which reads them.
@@ -299,10 +299,10 @@ public class JText
 		m_nAlignText = nAlign;
 
 		c = d.getColor();
-		for ( nXD = 0; nXD < m_nTextLines; nXD++ )
+		for ( nCtr = 0; nCtr < m_nTextLines; nCtr++ )
 		{
 			// calculate FontX and FontY based on information known available
-			CalculateFontPosition( d, m_strArrayText[nXD], (nXD+1));
+			CalculateFontPosition( d, m_strArrayText[nCtr], (nCtr+1));
 
 			// shadow?
 			if ( m_bDisplayIndirectText == true )
@@ -310,29 +310,29 @@ public class JText
 				// The shadow is drawn black at +2 and white at +1, then the text in the caller's
 				// colour on top.
 				d.setColor( Color.black );
-				d.drawString( m_strArrayText[nXD], m_nFontX + m_nOffset + SHADOW_OFFSET + 1, m_nFontY + m_nOffset + SHADOW_OFFSET + 1);
+				d.drawString( m_strArrayText[nCtr], m_nFontX + m_nOffset + SHADOW_OFFSET + 1, m_nFontY + m_nOffset + SHADOW_OFFSET + 1);
 				d.setColor( Color.white );
-				d.drawString( m_strArrayText[nXD], m_nFontX + m_nOffset + SHADOW_OFFSET, m_nFontY + m_nOffset + SHADOW_OFFSET );
+				d.drawString( m_strArrayText[nCtr], m_nFontX + m_nOffset + SHADOW_OFFSET, m_nFontY + m_nOffset + SHADOW_OFFSET );
 			}
 			d.setColor( c );
 
-			d.drawString( m_strArrayText[nXD], m_nFontX + m_nOffset, m_nFontY + m_nOffset );
+			d.drawString( m_strArrayText[nCtr], m_nFontX + m_nOffset, m_nFontY + m_nOffset );
 
 			if ( m_bUnderline == true )
 			{
-				int nUnderlineWidth = d.getFontMetrics().stringWidth( m_strArrayText[nXD]);
+				int nUnderlineWidth = d.getFontMetrics().stringWidth( m_strArrayText[nCtr]);
 				// Underline sits UNDERLINE_SPACING below the baseline and spans that line's own
 				// width.
 				d.drawLine( m_nFontX + m_nOffset, (m_nFontY +  UNDERLINE_SPACING + m_nOffset), m_nFontX + m_nOffset + nUnderlineWidth, (m_nFontY +  UNDERLINE_SPACING + m_nOffset) );
 			}
-		}//for nXD
+		}//for nCtr
 	}
 
 	/**
 	 * The pitch here is ascent + TEXT_SPACING. Height 100, ascent 12, descent 3 and three lines
 	 * give baselines at 39, 55 and 71.
 	 */
-	private int CalculateCenterFontY(int xLine, Graphics d)
+	private int CalculateCenterFontY(int nLine, Graphics d)
 	{
 		int nHeight;
 		int nTotalHeight;
@@ -342,7 +342,7 @@ public class JText
 		nDescent = d.getFontMetrics().getDescent();
 		nTotalHeight = m_nTextLines * (nHeight + TEXT_SPACING);
 
-		return ((m_nHeight/2) + (nTotalHeight/2)) - ((m_nTextLines - xLine) * (nHeight+TEXT_SPACING)) - nDescent;
+		return ((m_nHeight/2) + (nTotalHeight/2)) - ((m_nTextLines - nLine) * (nHeight+TEXT_SPACING)) - nDescent;
 	}
 
 } // end of class

@@ -28,9 +28,9 @@ public class JWebControl extends JInterface
 	/**
 	 * Requires m_Control to be set.
 	 */
-	protected void OnAnalog ( int nJoin, long Value )
+	protected void OnAnalog ( int nJoin, long lValue )
 	{
-		m_Control.OnAnalog( nJoin, Value );
+		m_Control.OnAnalog( nJoin, lValue );
 	}
 
 	public String GetParam(String strName)
@@ -134,9 +134,9 @@ public class JWebControl extends JInterface
 
 		return false;
 	}
-	protected void OnDigital(int w, boolean x)
+	protected void OnDigital(int nJoin, boolean bValue)
 	{
-		m_Control.OnDigital( w, x );
+		m_Control.OnDigital( nJoin, bValue );
 	}
 
 	// Parameter routines
